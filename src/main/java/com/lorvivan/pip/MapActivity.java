@@ -160,6 +160,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             // Zero time and zero distance mean every GPS fix is delivered, and each one updates
             // latlngg.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+        }
 
 
         final CheckBox touchmode = (CheckBox) findViewById(R.id.touchmode);
@@ -202,7 +203,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         // SetupMap and the button listeners are wired in onMapReady, after the map exists.
         mapFragment.getMapAsync(this);
 
-       }}
+       }
 
     //set up the map listeners and load the saved markers
     public void SetupMap() {
@@ -307,7 +308,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         });
 
         //get shared prefs and marker
-        if (new File("/data/data/" + getPackageName() + "/shared_prefs/" + group + ".xml").exists()) {
+        if (new File(getApplicationInfo().dataDir + "/shared_prefs/" + group + ".xml").exists()) {
             SharedPreferences settings = getSharedPreferences(group, 0);
 
             if (settings != null) {
@@ -430,9 +431,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 EditText locatoin = (EditText) findViewById(R.id.searchloc);
                 String locationStrng = locatoin.getText().toString();
                 List<Address> addressList = null;
-                // With ||, this is true for any non-null text, so an empty search still calls the
-                // geocoder.
-                if (locationStrng != null || !locationStrng.equals("")) {
+                if (locationStrng != null && !locationStrng.equals("")) {
                     Geocoder geocoder = new Geocoder(getBaseContext());
                     try {
                         // Only the first match is used. The geocoder throws IOException when the
@@ -483,7 +482,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 EditText locatoin = (EditText) findViewById(R.id.searchloc);
                 String locationStrng = locatoin.getText().toString();
                 List<Address> addressList = null;
-                if (locationStrng != null || !locationStrng.equals("")) {
+                if (locationStrng != null && !locationStrng.equals("")) {
                     Geocoder geocoder = new Geocoder(getBaseContext());
                     try {
                         addressList = geocoder.getFromLocationName(locationStrng, 1);

@@ -1,0 +1,36 @@
+// Stand-in for Google Maps (play-services-maps): the served library only talks to the Google Play
+// services app, which can't run here. It keeps markers, map type, listeners and camera, and draws nothing.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+    private String snippet;
+
+    public MarkerOptions position(LatLng latLng) {
+        position = latLng;
+        return this;
+    }
+
+    public MarkerOptions title(String text) {
+        title = text;
+        return this;
+    }
+
+    public MarkerOptions snippet(String text) {
+        snippet = text;
+        return this;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}
