@@ -61,8 +61,8 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
     private GoogleMap map;
     /**
      * Each entry is "lat,lng,title,snippet", for example "51.5,-0.12,New Marker,Tap for marker
-     * options". The entry is split on commas, so a title or snippet that contains a comma shifts
-     * the fields when the list is loaded.
+     * options". The entry is split on its first three commas, so a title that contains a comma
+     * shifts the fields when the list is loaded.
      */
     ArrayList<String> places = new ArrayList<>();
     Button add, go, takePhoto;
@@ -276,9 +276,8 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         markeroptions.setVisibility(View.GONE);
                             optionsmenu = false;
                         for (int i = 0; i < places.size(); i++) {
-                            // Matches on latitude text alone. Every entry whose text contains that
-                            // latitude gets this marker's values.
-                            if (places.get(i).contains(marker.getPosition().latitude+"")) {
+                            // Matches the entries that start with this marker's "lat,lng," text.
+                            if (places.get(i).startsWith(toRemove.latitude + "," + toRemove.longitude + ",")) {
                                 if (marker.getSnippet()!=null) {
                                     places.set(i, toRemove.latitude + "," + toRemove.longitude+","+marker.getTitle()+","+marker.getSnippet());
                                 }else{
@@ -323,7 +322,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 for (String place : places) {
                     // The result is discarded, so the place string is used unchanged.
                     place.replaceAll("[^\\d.]", "");
-                    String[] ltngString = place.split(",");
+                    String[] ltngString = place.split(",", 4);
                     LatLng latLng = new LatLng(Double.parseDouble(ltngString[0]), Double.parseDouble(ltngString[1]));
                     // An entry with exactly three fields would throw on index 3. Entries written
                     // by this class always have four.
@@ -465,9 +464,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         Toast.makeText(MapActivity.this, "Didnt Find Location", Toast.LENGTH_SHORT).show();
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    // getCurrentFocus() returns null if no view has focus, and this line then
-                    // throws.
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(locatoin.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
             }
@@ -500,7 +497,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         Toast.makeText(MapActivity.this, "Didnt Find Location", Toast.LENGTH_SHORT).show();
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(locatoin.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -621,6 +618,12 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         }else{
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,22 +53,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MapActivity> controller;
     private MapActivity activity;
     private GoogleMap map;
 
     /** Starts the map screen as the launcher does, with the group's title in "group". */
     private void open(String group) {
         Intent intent = new Intent(app, MapActivity.class).putExtra("group", group);
-        activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        activity = controller.get();
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.mapf)).getMapAsync(m -> map = m);
     }
 
-    /** Opens group "trip" and taps two markers onto its map in touch mode. */
+    /** Opens group "trip" and taps two markers onto its map in touch mode; the second's text holds the first's latitude. */
     private void openWithTwoTappedMarkers() {
         open("trip");
         ((CheckBox) activity.findViewById(R.id.touchmode)).setChecked(true);
         map.tap(new LatLng(10.5, 20.5));
-        map.tap(new LatLng(30.25, 40.25));
+        map.tap(new LatLng(30.25, 10.5));
     }
 
     private void click(int id) {
@@ -131,14 +134,15 @@ public class MapActivityTest {
     @Test
     public void savedMarkersAreShownAndFramedWhenTheGroupOpens() {
         app.getSharedPreferences("trip", 0).edit().putString("2", new Gson().toJson(Arrays.asList(
-                "10.0,20.0,Hotel,Room 12", "30.0,40.0,Museum,Closed Mondays"))).commit();
+                "10.0,20.0,Hotel,Room 12", "30.0,40.0,Museum,Closed Mondays, open Sundays", "20.0,30.0,Cafe,"))).commit();
         open("trip");
 
-        assertEquals(2, map.getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
         Marker museum = map.getMarkers().get(1);
         assertAt(30, 40, museum.getPosition());
         assertEquals("Museum", museum.getTitle());
-        assertEquals("Closed Mondays", museum.getSnippet());
+        assertEquals("Closed Mondays, open Sundays", museum.getSnippet());
+        assertEquals("", map.getMarkers().get(2).getSnippet());
         assertAt(20, 30, map.getCameraPosition().target);
     }
 
@@ -193,11 +197,15 @@ public class MapActivityTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5);
         fix.setLongitude(-0.12);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         click(R.id.currentloc);
         assertAt(51.5, -0.12, map.getCameraPosition().target);
         assertEquals(16, map.getCameraPosition().zoom, 0);
+
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
