@@ -80,7 +80,6 @@ public class MapActivityTest {
     private void search(String text, int button) {
         EditText field = activity.findViewById(R.id.searchloc);
         field.setText(text);
-        shadowOf(activity).setCurrentFocus(field);
         click(button);
     }
 
