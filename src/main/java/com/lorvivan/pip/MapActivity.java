@@ -69,7 +69,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
     /**
      * Set by searchClick and cleared by onBackPressed. It does not change what back does.
      */
-    Boolean btns = false;
+    Boolean searchClicked = false;
     Timer mTimer;
     Boolean offline = false;
     EditText markerTitle, markerSnippet;
@@ -81,7 +81,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
      * Last position from GPS. It stays null until the first fix arrives, and the gps button shows
      * a dialog while it is null.
      */
-    LatLng latlngg;
+    LatLng currentLatLng;
     Button applyMarkerOptions, removeMarker;
     /**
      * True while the marker options panel is shown. Back hides the panel instead of leaving the
@@ -158,7 +158,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // Zero time and zero distance mean every GPS fix is delivered, and each one updates
-            // latlngg.
+            // currentLatLng.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
         }
 
@@ -211,7 +211,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(final Marker marker) {
-                final LatLng toRemove = marker.getPosition();
+                final LatLng position = marker.getPosition();
                 // The "lat,lng" text also serves as the SharedPreferences key for the marker's
                 // photo. onActivityResult stores the photo under the same text.
                 latlngStr.setText(marker.getPosition().latitude+","+marker.getPosition().longitude);
@@ -277,13 +277,13 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                             optionsmenu = false;
                         for (int i = 0; i < places.size(); i++) {
                             // Matches the entries that start with this marker's "lat,lng," text.
-                            if (places.get(i).startsWith(toRemove.latitude + "," + toRemove.longitude + ",")) {
+                            if (places.get(i).startsWith(position.latitude + "," + position.longitude + ",")) {
                                 if (marker.getSnippet()!=null) {
-                                    places.set(i, toRemove.latitude + "," + toRemove.longitude+","+marker.getTitle()+","+marker.getSnippet());
+                                    places.set(i, position.latitude + "," + position.longitude+","+marker.getTitle()+","+marker.getSnippet());
                                 }else{
                                     // A null snippet is stored as a single space, so the entry
                                     // still splits into four fields.
-                                    places.set(i, toRemove.latitude + "," + toRemove.longitude+","+marker.getTitle()+", ");
+                                    places.set(i, position.latitude + "," + position.longitude+","+marker.getTitle()+", ");
 
                                 }
                                 // Write type conversions
@@ -322,12 +322,12 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 for (String place : places) {
                     // The result is discarded, so the place string is used unchanged.
                     place.replaceAll("[^\\d.]", "");
-                    String[] ltngString = place.split(",", 4);
-                    LatLng latLng = new LatLng(Double.parseDouble(ltngString[0]), Double.parseDouble(ltngString[1]));
+                    String[] placeFields = place.split(",", 4);
+                    LatLng latLng = new LatLng(Double.parseDouble(placeFields[0]), Double.parseDouble(placeFields[1]));
                     // An entry with exactly three fields would throw on index 3. Entries written
                     // by this class always have four.
-                    if (ltngString.length > 2) {
-                        Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(ltngString[2]).snippet(ltngString[3]));
+                    if (placeFields.length > 2) {
+                        Marker marker = map.addMarker(new MarkerOptions().position(latLng).title(placeFields[2]).snippet(placeFields[3]));
                         markers.add(marker);
                     } else {
                         Marker marker = map.addMarker(new MarkerOptions().position(latLng).title("New Marker").snippet("Tap for marker options"));
@@ -364,9 +364,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 offline = true;
-                EditText locatoin = (EditText) findViewById(R.id.searchloc);
-                locatoin.setEnabled(false);
-                locatoin.setHint("Not enabled in offline mode");            }
+                EditText location = (EditText) findViewById(R.id.searchloc);
+                location.setEnabled(false);
+                location.setHint("Not enabled in offline mode");            }
         }).setTitle("No Internet Connection").create();
         // The builder's earlier create() result is discarded, and this call builds the dialog that
         // is shown.
@@ -427,15 +427,15 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText locatoin = (EditText) findViewById(R.id.searchloc);
-                String locationStrng = locatoin.getText().toString();
+                EditText location = (EditText) findViewById(R.id.searchloc);
+                String locationString = location.getText().toString();
                 List<Address> addressList = null;
-                if (locationStrng != null && !locationStrng.equals("")) {
+                if (locationString != null && !locationString.equals("")) {
                     Geocoder geocoder = new Geocoder(getBaseContext());
                     try {
                         // Only the first match is used. The geocoder throws IOException when the
                         // network or backend is unavailable, which leads to the not-found toast.
-                        addressList = geocoder.getFromLocationName(locationStrng, 1);
+                        addressList = geocoder.getFromLocationName(locationString, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -464,7 +464,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         Toast.makeText(MapActivity.this, "Didnt Find Location", Toast.LENGTH_SHORT).show();
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(locatoin.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(location.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
             }
@@ -476,13 +476,13 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText locatoin = (EditText) findViewById(R.id.searchloc);
-                String locationStrng = locatoin.getText().toString();
+                EditText location = (EditText) findViewById(R.id.searchloc);
+                String locationString = location.getText().toString();
                 List<Address> addressList = null;
-                if (locationStrng != null && !locationStrng.equals("")) {
+                if (locationString != null && !locationString.equals("")) {
                     Geocoder geocoder = new Geocoder(getBaseContext());
                     try {
-                        addressList = geocoder.getFromLocationName(locationStrng, 1);
+                        addressList = geocoder.getFromLocationName(locationString, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
 
@@ -497,7 +497,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         Toast.makeText(MapActivity.this, "Didnt Find Location", Toast.LENGTH_SHORT).show();
                     }
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(locatoin.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(location.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -506,8 +506,8 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         gps.setOnClickListener(new View.OnClickListener() {
             @Override
        public void onClick(View v) {
-                if (latlngg != null) {
-                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(latlngg, 16));
+                if (currentLatLng != null) {
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 16));
 
                 } else {
                         AlertDialog.Builder quit = new AlertDialog.Builder(MapActivity.this);
@@ -537,7 +537,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
 
 
     public void searchClick(View v) {
-        btns = true;
+        searchClicked = true;
 
     }
 
@@ -572,7 +572,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
     /**
      * Not registered anywhere in this class. The activity itself receives the location updates.
      */
-    public class MyCurrentLoctionListener implements LocationListener
+    public class MyCurrentLocationListener implements LocationListener
     {
         @Override
         public void onLocationChanged(Location location)
@@ -583,7 +583,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             String currentlocation = "Latitude = " + location.getLatitude() + " Longitude = " + location.getLongitude();
             Log.e("MY CURRENT LOCATION", currentlocation) ;
 
-            latlngg = new LatLng(location.getLatitude(), location.getLongitude());
+            currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
         }
 
@@ -606,10 +606,10 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
 
     @Override
     public void onBackPressed() {
-        // Clearing btns does not consume the back press. The panel check below decides whether the
-        // activity closes.
-        if (btns == true) {
-            btns = false;
+        // Clearing searchClicked does not consume the back press. The panel check below decides
+        // whether the activity closes.
+        if (searchClicked == true) {
+            searchClicked = false;
 
         }
         if (optionsmenu == true) {
@@ -628,7 +628,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
 
     @Override
     public void onLocationChanged(Location location) {
-        latlngg = new LatLng(location.getLatitude(),location.getLongitude());
+        currentLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 
     }
 

@@ -237,11 +237,11 @@ public class MapActivityTest {
         assertEquals(Arrays.asList("10.5,20.5,Home,Front door"), saved("trip"));
 
         click(R.id.searchloc);
-        assertTrue(activity.btns);
+        assertTrue(activity.searchClicked);
         map.tapInfoWindow(first);
         activity.onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
-        assertFalse(activity.btns);
+        assertFalse(activity.searchClicked);
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
