@@ -26,13 +26,13 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         db = new DBHelper(this);
-        final EditText groupTitle = (EditText) findViewById(R.id.grouptitle);
-        ListView list = (ListView) findViewById(R.id.groups);
+        final EditText groupTitle = findViewById(R.id.grouptitle);
+        ListView list = findViewById(R.id.groups);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         showGroups();
 
-        Button addGroup = (Button) findViewById(R.id.addgroup);
+        Button addGroup = findViewById(R.id.addgroup);
         addGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -132,16 +132,16 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_activity);
-        markeroptions = (LinearLayout) findViewById(R.id.marker_optionslyt);
-        maplyt = (RelativeLayout) findViewById(R.id.map_lyt);
-        latlngStr = (TextView) findViewById(R.id.ltlngstr);
+        markeroptions = findViewById(R.id.marker_optionslyt);
+        maplyt = findViewById(R.id.map_lyt);
+        latlngStr = findViewById(R.id.ltlngstr);
 
-        markerTitle = (EditText) findViewById(R.id.marketttl);
-        markerSnippet = (EditText) findViewById(R.id.markersnpt);
-        applyMarkerOptions = (Button) findViewById(R.id.applyBtn);
-        takePhoto = (Button) findViewById(R.id.takephotoBtn);
-        removeMarker = (Button) findViewById(R.id.removebtn);
-        placeImage = (ImageView) findViewById(R.id.placeimg);
+        markerTitle = findViewById(R.id.marketttl);
+        markerSnippet = findViewById(R.id.markersnpt);
+        applyMarkerOptions = findViewById(R.id.applyBtn);
+        takePhoto = findViewById(R.id.takephotoBtn);
+        removeMarker = findViewById(R.id.removebtn);
+        placeImage = findViewById(R.id.placeimg);
 
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         }
 
 
-        final CheckBox touchmode = (CheckBox) findViewById(R.id.touchmode);
+        final CheckBox touchmode = findViewById(R.id.touchmode);
         touchmode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -177,7 +177,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             }
         });
 
-        Button button = (Button) findViewById(R.id.maptoggle);
+        Button button = findViewById(R.id.maptoggle);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,9 +196,9 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             }
         });
 
-        add = (Button)findViewById(R.id.addloc);
-        go = (Button)findViewById(R.id.goloc);
-        gps = (ImageButton)findViewById(R.id.currentloc);
+        add = findViewById(R.id.addloc);
+        go = findViewById(R.id.goloc);
+        gps = findViewById(R.id.currentloc);
         final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapf);
         // SetupMap and the button listeners are wired in onMapReady, after the map exists.
         mapFragment.getMapAsync(this);
@@ -364,7 +364,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 offline = true;
-                EditText location = (EditText) findViewById(R.id.searchloc);
+                EditText location = findViewById(R.id.searchloc);
                 location.setEnabled(false);
                 location.setHint("Not enabled in offline mode");            }
         }).setTitle("No Internet Connection").create();
@@ -427,7 +427,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText location = (EditText) findViewById(R.id.searchloc);
+                EditText location = findViewById(R.id.searchloc);
                 String locationString = location.getText().toString();
                 List<Address> addressList = null;
                 if (locationString != null && !locationString.equals("")) {
@@ -476,7 +476,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText location = (EditText) findViewById(R.id.searchloc);
+                EditText location = findViewById(R.id.searchloc);
                 String locationString = location.getText().toString();
                 List<Address> addressList = null;
                 if (locationString != null && !locationString.equals("")) {
