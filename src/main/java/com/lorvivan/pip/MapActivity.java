@@ -292,8 +292,6 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                                 editor.putString("2", jsonPlaces);
                                  // Commit edits
                                 editor.apply();
-                                for (String s : places) {
-                                }
                                 optionsmenu = false;
 
                             }
@@ -317,8 +315,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 String json = settings.getString("2", "tn9");
                 // Gson returns a raw ArrayList, so the loop's String typing is not checked when
                 // the list is assigned.
-                ArrayList loadedPlaces = gson.fromJson(json, ArrayList.class);
-                places = loadedPlaces;
+                places = gson.fromJson(json, ArrayList.class);
                 for (String place : places) {
                     // The result is discarded, so the place string is used unchanged.
                     place.replaceAll("[^\\d.]", "");
@@ -523,8 +520,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                                 startActivity(callGPSSettingIntent);
                             }
                         }).setTitle("Couldn't Determine Location").create();
-                        final AlertDialog dialog = quit.create();
-                    dialog.show();
+                        quit.create().show();
 
 
                     }
@@ -577,9 +573,6 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
         @Override
         public void onLocationChanged(Location location)
         {
-            double  latitude = location.getLatitude();
-            double longitude = location.getLongitude();
-
             String currentlocation = "Latitude = " + location.getLatitude() + " Longitude = " + location.getLongitude();
             Log.e("MY CURRENT LOCATION", currentlocation) ;
 
