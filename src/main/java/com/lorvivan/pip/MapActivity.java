@@ -215,7 +215,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 // The "lat,lng" text also serves as the SharedPreferences key for the marker's
                 // photo. onActivityResult stores the photo under the same text.
                 latlngStr.setText(marker.getPosition().latitude+","+marker.getPosition().longitude);
-                SharedPreferences imgprefs = getSharedPreferences(group, 0);
+                SharedPreferences imgprefs = getSharedPreferences(group, MODE_PRIVATE);
                 String encodedImage = imgprefs.getString(latlngStr.getText().toString(), null);
                 if (encodedImage!=null) {
                     // Reverses the Base64 NO_WRAP encoding written in onActivityResult.
@@ -237,7 +237,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         // current title and snippet, so it only matches an entry saved with the
                         // same text.
                         places.remove(marker.getPosition().latitude+","+marker.getPosition().longitude+","+marker.getTitle()+","+marker.getSnippet());
-                        SharedPreferences prefs = getSharedPreferences(group, 0);
+                        SharedPreferences prefs = getSharedPreferences(group, MODE_PRIVATE);
                         // Get the editor
                         SharedPreferences.Editor editor = prefs.edit();
                         // Write type conversions
@@ -261,7 +261,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 applyMarkerOptions.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SharedPreferences prefs = getSharedPreferences(group, 0);
+                        SharedPreferences prefs = getSharedPreferences(group, MODE_PRIVATE);
                         // Get the editor
                         SharedPreferences.Editor editor = prefs.edit();
 
@@ -306,7 +306,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
 
         //get shared prefs and marker
         if (new File(getApplicationInfo().dataDir + "/shared_prefs/" + group + ".xml").exists()) {
-            SharedPreferences settings = getSharedPreferences(group, 0);
+            SharedPreferences settings = getSharedPreferences(group, MODE_PRIVATE);
 
             if (settings != null) {
                 Gson gson = new Gson();
@@ -390,7 +390,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
             // string as large as possible.
             imageBitmap.compress(Bitmap.CompressFormat.JPEG,100, stream);
             String imgString = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.NO_WRAP);
-            SharedPreferences prefs = getSharedPreferences(group, 0);
+            SharedPreferences prefs = getSharedPreferences(group, MODE_PRIVATE);
             // Get the editor
             SharedPreferences.Editor editor = prefs.edit();
             // Keyed by the lat,lng text of the last marker opened. A photo taken before any marker
@@ -448,7 +448,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                         //add the place to the places list
                         places.add(address.getLatitude() + "," + address.getLongitude() + ",New Marker,Tap for marker options");
                         //write the place list to SharedPreferences
-                        SharedPreferences prefs = getSharedPreferences(group, 0);
+                        SharedPreferences prefs = getSharedPreferences(group, MODE_PRIVATE);
                         // Get the editor
                         SharedPreferences.Editor editor = prefs.edit();
                         // Write type conversions
@@ -546,7 +546,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback, Locatio
                 if (enabled) {
                     map.addMarker(new MarkerOptions().position(latLng).title("New Marker").snippet("Tap for marker options"));
                     places.add(latLng.latitude + "," + latLng.longitude + ",New Marker,Tap for marker options");
-                    SharedPreferences prefs = getSharedPreferences(group, 0);
+                    SharedPreferences prefs = getSharedPreferences(group, MODE_PRIVATE);
                     // Get the editor
                     SharedPreferences.Editor editor = prefs.edit();
                     // Write type conversions

@@ -84,7 +84,7 @@ public class MapActivityTest {
     }
 
     private List<?> saved(String group) {
-        return new Gson().fromJson(app.getSharedPreferences(group, 0).getString("2", "[]"), List.class);
+        return new Gson().fromJson(app.getSharedPreferences(group, Context.MODE_PRIVATE).getString("2", "[]"), List.class);
     }
 
     /** Checks the shown dialog's title and presses one of its buttons. */
@@ -132,7 +132,7 @@ public class MapActivityTest {
 
     @Test
     public void savedMarkersAreShownAndFramedWhenTheGroupOpens() {
-        app.getSharedPreferences("trip", 0).edit().putString("2", new Gson().toJson(Arrays.asList(
+        app.getSharedPreferences("trip", Context.MODE_PRIVATE).edit().putString("2", new Gson().toJson(Arrays.asList(
                 "10.0,20.0,Hotel,Room 12", "30.0,40.0,Museum,Closed Mondays, open Sundays", "20.0,30.0,Cafe,"))).commit();
         open("trip");
 
@@ -267,7 +267,7 @@ public class MapActivityTest {
         Bitmap thumbnail = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
         assertEquals(thumbnail, ((BitmapDrawable) photo.getDrawable()).getBitmap());
-        assertNotNull(app.getSharedPreferences("trip", 0).getString("10.5,20.5", null));
+        assertNotNull(app.getSharedPreferences("trip", Context.MODE_PRIVATE).getString("10.5,20.5", null));
 
         map.tapInfoWindow(map.getMarkers().get(1));
         assertEquals(R.drawable.noimg, shadowOf(photo.getDrawable()).getCreatedFromResId());
